@@ -30,7 +30,8 @@ public class CbbMedicineDataAdapterS {
 
 	public void open() throws SQLite3.Exception {
 		try {
-			File dbFile = mContext.getDatabasePath(DB_NAME);
+			// The file that SplashActivity copies and CbbMedicineDataAdapter reads.
+			File dbFile = new File(CbbDataBaseSuperAdapter.DB_PATH_INNER, DB_NAME);
 			if(database!=null){
 				// 6 = read/write | create
 				database.open(dbFile.getPath(),6);

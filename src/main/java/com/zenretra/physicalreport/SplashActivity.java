@@ -43,6 +43,8 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
         MobclickAgent.onError(this);
+		// Makes Checkup/Workplace first, so that user.db can be created there on a first start.
+		changeDbToSDCard();
 
 		//添加保存用户信息
 		UserInfo m_user = new UserInfo("体检报告", 1, 2012, 11, 30);
@@ -86,7 +88,6 @@ public class SplashActivity extends Activity {
 		ConvertBookDataForVer2To3(DB_FILES);
 		ConvertBookDataForVer2To3(DB_DATABASE);
 		}
-		changeDbToSDCard();
 		
 		PackageManager packageManager = getPackageManager();
 		try {
