@@ -234,15 +234,15 @@ public class CbbMedicineDataAdapterS {
 		String limitCondition = " where categoryName= '" + escapeLiteral(queryContent)
 				+ "'";
 		try {
-			// The loop stops at the first table for which get_table returns a non-null result. It
-			// returns null only if the database is absent or the queries throw first.
+			// The loop stops at the first table that holds the category. It returns null when no
+			// table does, the database is absent or the queries throw first.
 			for (String table : CommonData.mMainTable) {
 				tableResult = database.get_table("select distinct"
 						+ " categoryId,categoryName,subId,subName,PIN,lowValue,highValue,"
 						+ "unit,"
 						+ "normalResult,lowResult,highResult from "
 						+ table + limitCondition);
-				if (tableResult != null) {
+				if (tableResult != null && tableResult.nrows > 0) {
 					tableName = table;
 					break;
 				}
