@@ -76,7 +76,6 @@ public class CheckItemTest {
 		assertTrue(Screens.text(info, R.id.tv_jianjie).startsWith("血常规检查血液"));
 		assertEquals("约1分钟", Screens.text(info, R.id.tv_time));
 
-		Screens.click(info, R.id.tv_time); // nothing bound there
 		info.onNextClick(null);
 		ItemSelectActivity select = (ItemSelectActivity) Screens.next(info);
 		// The default user, born 2012, is a child: items for everyone and for children.
