@@ -13,14 +13,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.zenretra.data.HistoryData;
 import com.zenretra.database.CbbBookDataAdapter;
 import com.zenretra.database.CbbDataBaseSuperAdapter;
-import com.zenretra.database.CbbUserDataAdapter;
 import com.zenretra.dataconvert.DataConvert;
 import com.zenretra.dataconvert.DataRecover;
 import com.zenretra.history.Book;
@@ -36,10 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BooksTest {
@@ -48,11 +42,10 @@ public class BooksTest {
 
 	@Before
 	public void setUp() {
-		Screens.clearUserData();
-		main = Screens.startApp();
-		store("白细胞计数", "9.17", "2024-3-1 8:00");
-		store("血红蛋白", "120", "2024-4-5 8:00");
-		store("血小板计数", "200", "2024-4-6 8:00");
+		main = Screens.startFresh();
+		Screens.store("体检报告", "血常规", "白细胞计数", "9.17", "2024-3-1 8:00");
+		Screens.store("体检报告", "血常规", "血红蛋白", "120", "2024-4-5 8:00");
+		Screens.store("体检报告", "血常规", "血小板计数", "200", "2024-4-6 8:00");
 	}
 
 	@Test
@@ -64,7 +57,7 @@ public class BooksTest {
 		fold.onBookClick(null);
 		BookList books = (BookList) Screens.next(fold);
 		assertEquals("体检报告书", Screens.text(books, R.id.tv_head));
-		assertEquals(Arrays.asList("无报告书 "), rows(books, R.id.list_history));
+		assertEquals(Arrays.asList("无报告书"), Screens.rows(books, R.id.list_history));
 
 		Screens.click(books, R.id.btn_book);
 		BookTimeSet set = (BookTimeSet) Screens.next(books);
@@ -78,15 +71,15 @@ public class BooksTest {
 		Book book = (Book) Screens.next(set);
 		assertEquals("体检报告的体检报告", Screens.text(book, R.id.tv_bookName));
 		assertEquals("2024-3-1 ~ 2024-4-5", Screens.text(book, R.id.tv_date));
-		assertEquals(Arrays.asList("项目 结果", "白细胞计数 9.17", "血红蛋白 120"), rows(book, R.id.list_result));
+		assertEquals(Arrays.asList("项目 结果", "白细胞计数 9.17", "血红蛋白 120"), Screens.rows(book, R.id.list_result));
 
 		Book none = Screens.start(Book.class, new Intent().putExtra("name", "体检报告")
 				.putExtra("date_start", "2023-1-1").putExtra("date_end", "2023-12-31"));
 		assertEquals("起止日期中没有体检项目!", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, rows(none, R.id.list_result).size());
+		assertEquals(1, Screens.rows(none, R.id.list_result).size());
 
 		books = Screens.start(BookList.class, new Intent());
-		assertEquals(Arrays.asList("体检报告 2024/3/1(~4/5)"), rows(books, R.id.list_history));
+		assertEquals(Arrays.asList("体检报告 2024/3/1(~4/5)"), Screens.rows(books, R.id.list_history));
 		Screens.clickRow(books, R.id.list_history, 0);
 		Book again = (Book) Screens.next(books);
 		assertEquals("2024-3-1 ~ 2024-4-5", Screens.text(again, R.id.tv_date));
@@ -94,7 +87,7 @@ public class BooksTest {
 		assertEquals("确认删除？", shadowOf(Screens.dialog()).getTitle().toString());
 		Screens.confirm(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("无报告书 "), rows(Screens.next(books), R.id.list_history));
+		assertEquals(Arrays.asList("无报告书"), Screens.rows(Screens.next(books), R.id.list_history));
 	}
 
 	@Test
@@ -142,7 +135,7 @@ public class BooksTest {
 		db.close();
 		convert.OnRestoreClick(null);
 		DataRecover recover = (DataRecover) Screens.next(convert);
-		assertEquals(Arrays.asList(backup.getName()), rows(recover, R.id.back_file_list));
+		assertEquals(Arrays.asList(backup.getName()), Screens.rows(recover, R.id.back_file_list));
 		Screens.click(recover, R.id.btn_recover_go);
 		assertEquals("未选中文件!", ShadowToast.getTextOfLatestToast());
 		Screens.clickRow(recover, R.id.back_file_list, 0);
@@ -197,20 +190,6 @@ public class BooksTest {
 		return files == null ? new File[0] : files;
 	}
 
-	private static void store(String item, String value, String time) {
-		HistoryData data = new HistoryData();
-		data.userName = "体检报告";
-		data.mainTable = "general";
-		data.categoryName = "血常规";
-		data.subName = item;
-		data.value = value;
-		data.time = time;
-		CbbUserDataAdapter db = new CbbUserDataAdapter(Screens.context());
-		db.open();
-		assertTrue(db.addData2TableUser(data));
-		db.close();
-	}
-
 	private static WheelView wheel(Activity activity, int id) {
 		return (WheelView) activity.findViewById(id);
 	}
@@ -219,20 +198,5 @@ public class BooksTest {
 		wheel(set, year).setCurrentItem(y - 1900);
 		wheel(set, month).setCurrentItem(m - 1);
 		wheel(set, day).setCurrentItem(d - 1);
-	}
-
-	private static List<String> rows(Activity activity, int listId) {
-		ListView list = (ListView) activity.findViewById(listId);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			TextView up = (TextView) row.findViewById(R.id.tv_listUp);
-			if (up == null) {
-				rows.add(((TextView) row.findViewById(R.id.ctvListItem)).getText().toString());
-				continue;
-			}
-			rows.add(up.getText() + " " + ((TextView) row.findViewById(R.id.tv_listDown)).getText());
-		}
-		return rows;
 	}
 }

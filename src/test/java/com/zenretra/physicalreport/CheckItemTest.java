@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenretra.database.CbbUserDataAdapter;
 import com.zenretra.util.Info;
@@ -38,8 +35,7 @@ public class CheckItemTest {
 
 	@Before
 	public void setUp() {
-		Screens.clearUserData();
-		main = Screens.startApp();
+		main = Screens.startFresh();
 	}
 
 	@Test
@@ -79,7 +75,7 @@ public class CheckItemTest {
 		info.onNextClick(null);
 		ItemSelectActivity select = (ItemSelectActivity) Screens.next(info);
 		// The default user, born 2012, is a child: items for everyone and for children.
-		assertEquals(Arrays.asList("白细胞计数", "血红蛋白", "血小板计数", "白细胞计数（儿童）"), rows(select));
+		assertEquals(Arrays.asList("白细胞计数", "血红蛋白", "血小板计数", "白细胞计数（儿童）"), Screens.rows(select, R.id.listview));
 
 		Screens.clickRow(select, R.id.listview, 0);
 		ItemInputActivity input = (ItemInputActivity) Screens.next(select);
@@ -149,7 +145,7 @@ public class CheckItemTest {
 	public void anItemWithBothLimitsZeroTakesNegativeOrPositive() {
 		Intent intent = new Intent().putExtra("name", "尿常规").putExtra("table", "general");
 		ItemSelectActivity select = Screens.start(ItemSelectActivity.class, intent);
-		assertEquals("尿蛋白", rows(select).get(0));
+		assertEquals("尿蛋白", Screens.rows(select, R.id.listview).get(0));
 		Screens.clickRow(select, R.id.listview, 0);
 		ItemInputActivity input = (ItemInputActivity) Screens.next(select);
 		assertFalse(Screens.shown(input.findViewById(R.id.ll_unit)));
@@ -173,10 +169,10 @@ public class CheckItemTest {
 		Intent intent = new Intent().putExtra("name", "血常规").putExtra("table", "general");
 		main.getSharedPreferences("user", 0).edit().putInt("birthYear", 1980).putInt("sex", 2).commit();
 		assertEquals(Arrays.asList("白细胞计数", "红细胞计数", "血红蛋白", "血小板计数"),
-				rows(Screens.start(ItemSelectActivity.class, intent)));
+				Screens.rows(Screens.start(ItemSelectActivity.class, intent), R.id.listview));
 		ItemSelectActivity women = Screens.start(ItemSelectActivity.class,
 				new Intent().putExtra("name", "前列腺检查").putExtra("table", "men"));
-		assertEquals(Arrays.asList("您的年龄范围内无此分类！"), rows(women));
+		assertEquals(Arrays.asList("您的年龄范围内无此分类！"), Screens.rows(women, R.id.listview));
 		Screens.clickRow(women, R.id.listview, 0);
 		assertNull(Screens.nextIntent(women));
 	}
@@ -202,15 +198,5 @@ public class CheckItemTest {
 		Intent intent = Screens.nextIntent(tapCategoryActivity(group, position));
 		assertNotNull(intent);
 		return intent;
-	}
-
-	private static List<String> rows(Activity select) {
-		ListView list = (ListView) select.findViewById(R.id.listview);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			rows.add(((TextView) row.findViewById(R.id.tv_listUp)).getText().toString());
-		}
-		return rows;
 	}
 }

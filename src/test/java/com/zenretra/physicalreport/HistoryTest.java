@@ -9,15 +9,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.zenretra.data.HistoryData;
 import com.zenretra.database.CbbUserDataAdapter;
 import com.zenretra.history.History;
 import com.zenretra.history.HistoryFold;
@@ -42,12 +38,11 @@ public class HistoryTest {
 
 	@Before
 	public void setUp() {
-		Screens.clearUserData();
-		main = Screens.startApp();
-		store("血常规", "白细胞计数", "9.17", "2024-3-1 8:00");
-		store("血常规", "白细胞计数", "5.2", "2024-4-5 8:00");
-		store("体重指数", "体重指数", "170/65", "2024-3-1 9:00");
-		store("乙肝五项", "+-+-+", "+-+-+", "2024-3-2 9:00");
+		main = Screens.startFresh();
+		Screens.store("体检报告", "血常规", "白细胞计数", "9.17", "2024-3-1 8:00");
+		Screens.store("体检报告", "血常规", "白细胞计数", "5.2", "2024-4-5 8:00");
+		Screens.store("体检报告", "体重指数", "体重指数", "170/65", "2024-3-1 9:00");
+		Screens.store("体检报告", "乙肝五项", "+-+-+", "+-+-+", "2024-3-2 9:00");
 	}
 
 	@Test
@@ -61,7 +56,7 @@ public class HistoryTest {
 		assertEquals(Arrays.asList("血常规: 白细胞计数", "体重指数: 体重指数", "乙肝五项: +-+-+"), groups(fold));
 
 		History_sub2 values = (History_sub2) openChild(fold, 0);
-		assertEquals(Arrays.asList("2024-3-1 8:00 9.17", "2024-4-5 8:00 5.2"), rows(values));
+		assertEquals(Arrays.asList("2024-3-1 8:00 9.17", "2024-4-5 8:00 5.2"), Screens.rows(values, R.id.list_history));
 		Screens.clickRow(values, R.id.list_history, 0);
 		ItemResultActivity result = (ItemResultActivity) Screens.next(values);
 		assertEquals("9.17", Screens.text(result, R.id.tv_value));
@@ -86,7 +81,7 @@ public class HistoryTest {
 		Screens.confirm(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(3, readings());
 		History_sub2 again = (History_sub2) Screens.next(values);
-		assertEquals(Arrays.asList("2024-3-1 8:00 9.17"), rows(again));
+		assertEquals(Arrays.asList("2024-3-1 8:00 9.17"), Screens.rows(again, R.id.list_history));
 		Screens.longClickRow(again, R.id.list_history, 0);
 		Screens.confirm(DialogInterface.BUTTON_POSITIVE);
 		Screens.confirm(DialogInterface.BUTTON_POSITIVE);
@@ -116,17 +111,17 @@ public class HistoryTest {
 		((EditText) popup.findViewById(R.id.et_password1)).setText("1234");
 		popup.findViewById(R.id.btn_PWOK).performClick();
 		History history = (History) Screens.next(main);
-		assertEquals(Arrays.asList("血常规", "体重指数", "乙肝五项"), rows(history));
+		assertEquals(Arrays.asList("血常规", "体重指数", "乙肝五项"), Screens.rows(history, R.id.list_history));
 		// History and History_sub1 leave btn_edit without a label: it takes no room there.
 		assertEquals(0, measuredWidth(history.findViewById(R.id.btn_edit)));
 
 		Screens.clickRow(history, R.id.list_history, 0);
 		History_sub1 items = (History_sub1) Screens.next(history);
-		assertEquals(Arrays.asList("白细胞计数"), rows(items));
+		assertEquals(Arrays.asList("白细胞计数"), Screens.rows(items, R.id.list_history));
 		assertEquals(0, measuredWidth(items.findViewById(R.id.btn_edit)));
 		Screens.clickRow(items, R.id.list_history, 0);
 		History_sub2 values = (History_sub2) Screens.next(items);
-		assertEquals(2, rows(values).size());
+		assertEquals(2, Screens.rows(values, R.id.list_history).size());
 		assertTrue(measuredWidth(values.findViewById(R.id.btn_edit)) > 0);
 
 		Screens.longClickRow(items, R.id.list_history, 0);
@@ -143,20 +138,6 @@ public class HistoryTest {
 		History empty = (History) Screens.next(history);
 		assertFalse(Screens.shown(empty.findViewById(R.id.list_history)));
 		assertTrue(Screens.shown(empty.findViewById(R.id.tv_default)));
-	}
-
-	private static void store(String category, String item, String value, String time) {
-		HistoryData data = new HistoryData();
-		data.userName = "体检报告";
-		data.mainTable = "general";
-		data.categoryName = category;
-		data.subName = item;
-		data.value = value;
-		data.time = time;
-		CbbUserDataAdapter db = new CbbUserDataAdapter(Screens.context());
-		db.open();
-		assertTrue(db.addData2TableUser(data));
-		db.close();
 	}
 
 	private static int readings() {
@@ -194,20 +175,5 @@ public class HistoryTest {
 			groups.add(text);
 		}
 		return groups;
-	}
-
-	private static List<String> rows(Activity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.list_history);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			String text = ((TextView) row.findViewById(R.id.tv_listUp)).getText().toString();
-			TextView down = (TextView) row.findViewById(R.id.tv_listDown);
-			if (down != null) {
-				text += " " + down.getText();
-			}
-			rows.add(text);
-		}
-		return rows;
 	}
 }

@@ -33,8 +33,7 @@ public class MoreTest {
 
 	@Before
 	public void setUp() {
-		Screens.clearUserData();
-		main = Screens.startApp();
+		main = Screens.startFresh();
 	}
 
 	@Test

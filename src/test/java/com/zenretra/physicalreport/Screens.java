@@ -1,6 +1,7 @@
 package com.zenretra.physicalreport;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +12,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.zenretra.data.HistoryData;
 import com.zenretra.database.CbbDataBaseSuperAdapter;
+import com.zenretra.database.CbbUserDataAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Drives the app's screens the way a user does: start from the launcher, tap views, follow the
@@ -30,6 +37,12 @@ public class Screens {
 
 	public static Context context() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The app as a user finds it, with a fresh user.db. */
+	public static Main startFresh() {
+		clearUserData();
+		return startApp();
 	}
 
 	/** A fresh user.db, where the app keeps users, readings and books. */
@@ -117,8 +130,46 @@ public class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Stores a reading of the general table, as the result screens do. */
+	public static void store(String user, String category, String item, String value, String time) {
+		HistoryData data = new HistoryData();
+		data.userName = user;
+		data.mainTable = "general";
+		data.categoryName = category;
+		data.subName = item;
+		data.value = value;
+		data.time = time;
+		CbbUserDataAdapter db = new CbbUserDataAdapter(context());
+		db.open();
+		assertTrue(db.addData2TableUser(data));
+		db.close();
+	}
+
+	/** Each row of a list as the texts it shows, joined by spaces. */
+	public static List<String> rows(Activity activity, int listId) {
+		ListView list = (ListView) activity.findViewById(listId);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			rows.add(texts(list.getAdapter().getView(i, null, list)).trim());
+		}
+		return rows;
+	}
+
+	private static String texts(View view) {
+		String texts = "";
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts += " " + ((TextView) view).getText();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts += texts(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return texts;
+	}
+
 	public static String text(Activity activity, int id) {
-		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	public static boolean shown(View view) {

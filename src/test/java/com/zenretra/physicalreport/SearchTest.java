@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenretra.data.CommonData;
 import com.zenretra.database.CbbUserDataAdapter;
@@ -24,9 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -35,8 +31,7 @@ public class SearchTest {
 
 	@Before
 	public void setUp() {
-		Screens.clearUserData();
-		main = Screens.startApp();
+		main = Screens.startFresh();
 	}
 
 	@Test
@@ -44,7 +39,7 @@ public class SearchTest {
 		main.getSharedPreferences("user", 0).edit().putInt("birthYear", 1980).putInt("sex", 2).commit();
 		SearchActivity search = search("孕酮", true);
 		assertEquals("搜索结果", Screens.text(search, R.id.tv_head));
-		assertEquals(Arrays.asList("孕酮", "血清孕酮"), rows(search));
+		assertEquals(Arrays.asList("孕酮", "血清孕酮"), Screens.rows(search, R.id.listview));
 
 		Screens.clickRow(search, R.id.listview, 0);
 		ItemInputActivity input = (ItemInputActivity) Screens.next(search);
@@ -108,15 +103,5 @@ public class SearchTest {
 		Activity next = Screens.next(main);
 		assertNull("one search a key press", Screens.nextIntent(main));
 		return (SearchActivity) next;
-	}
-
-	private static List<String> rows(Activity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.listview);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			rows.add(((TextView) row.findViewById(R.id.tv_listUp)).getText().toString());
-		}
-		return rows;
 	}
 }

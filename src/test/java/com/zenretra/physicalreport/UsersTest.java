@@ -13,11 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.zenretra.data.HistoryData;
 import com.zenretra.database.CbbUserDataAdapter;
 import com.zenretra.history.History;
 
@@ -28,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
@@ -39,8 +34,7 @@ public class UsersTest {
 
 	@Before
 	public void setUp() {
-		Screens.clearUserData();
-		main = Screens.startApp();
+		main = Screens.startFresh();
 	}
 
 	@Test
@@ -49,7 +43,7 @@ public class UsersTest {
 		UserSelect select = (UserSelect) Screens.next(main);
 		assertEquals("选择当前用户", Screens.text(select, R.id.tv_bookName));
 		assertFalse(Screens.shown(select.findViewById(R.id.btn_backup)));
-		assertEquals(Arrays.asList("体检报告 男 2012-11-30", "添加新用户"), rows(select));
+		assertEquals(Arrays.asList("体检报告 男 2012-11-30", "添加新用户"), Screens.rows(select, R.id.list_result));
 
 		Screens.clickRow(select, R.id.list_result, 1);
 		UserAdd add = (UserAdd) Screens.next(select);
@@ -72,7 +66,7 @@ public class UsersTest {
 		assertCurrent("张三", 1990, 2);
 
 		select = (UserSelect) Screens.next(add);
-		assertEquals(Arrays.asList("体检报告 男 2012-11-30", "张三 女 1990-5-6", "添加新用户"), rows(select));
+		assertEquals(Arrays.asList("体检报告 男 2012-11-30", "张三 女 1990-5-6", "添加新用户"), Screens.rows(select, R.id.list_result));
 		Screens.clickRow(select, R.id.list_result, 0);
 		assertCurrent("体检报告", 2012, 1);
 		assertEquals(Main.class.getName(), Screens.nextIntent(select).getComponent().getClassName());
@@ -88,16 +82,9 @@ public class UsersTest {
 		select = Screens.start(UserSelect.class, new Intent());
 		Screens.clickRow(select, R.id.list_result, 1);
 		assertCurrent("张三", 1990, 2);
-		HistoryData reading = new HistoryData();
-		reading.userName = "张三";
-		reading.mainTable = "general";
-		reading.categoryName = "血常规";
-		reading.subName = "血红蛋白";
-		reading.value = "120";
-		reading.time = "2024-1-1 8:00";
+		Screens.store("张三", "血常规", "血红蛋白", "120", "2024-1-1 8:00");
 		CbbUserDataAdapter db = new CbbUserDataAdapter(main);
 		db.open();
-		db.addData2TableUser(reading);
 		Screens.longClickRow(select, R.id.list_result, 1);
 		Screens.confirm(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, db.fetchAllExamDataByUserName("张三").getCount());
@@ -170,21 +157,5 @@ public class UsersTest {
 		assertEquals(name, user.getString("user", null));
 		assertEquals(birthYear, user.getInt("birthYear", 0));
 		assertEquals(sex, user.getInt("sex", 0));
-	}
-
-	private static List<String> rows(Activity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.list_result);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			String text = ((TextView) row.findViewById(R.id.tv_listUp)).getText().toString();
-			TextView sex = (TextView) row.findViewById(R.id.tv_listDown1);
-			if (sex != null) {
-				text += " " + sex.getText() + " "
-						+ ((TextView) row.findViewById(R.id.tv_listDown2)).getText();
-			}
-			rows.add(text);
-		}
-		return rows;
 	}
 }
