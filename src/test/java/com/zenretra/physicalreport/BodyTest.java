@@ -30,8 +30,7 @@ public class BodyTest {
 
 	@Before
 	public void setUp() {
-		Screens.clearUserData();
-		Screens.startApp();
+		Screens.startFresh();
 	}
 
 	@Test

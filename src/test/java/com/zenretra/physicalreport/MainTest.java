@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.zenretra.data.CommonData;
 import com.zenretra.util.ScrollLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,14 +23,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
-	@Before
-	public void setUp() {
-		Screens.clearUserData();
-	}
-
 	@Test
 	public void groupsStandInPagesThatASwipeTurnsAndATapOpens() {
-		Main main = Screens.startApp();
+		Main main = Screens.startFresh();
 		assertEquals("体检报告", Screens.text(main, R.id.tv_main_title_bar));
 
 		ScrollLayout scr = (ScrollLayout) main.findViewById(R.id.scr);
@@ -66,7 +60,7 @@ public class MainTest {
 
 	@Test
 	public void aTapWithNoCurrentUserAsksForOne() {
-		Main main = Screens.startApp();
+		Main main = Screens.startFresh();
 		main.getSharedPreferences("user", 0).edit().clear().commit();
 		GridView grid = (GridView) ((ScrollLayout) main.findViewById(R.id.scr)).getChildAt(0);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
