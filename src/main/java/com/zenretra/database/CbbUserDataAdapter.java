@@ -246,10 +246,10 @@ public class CbbUserDataAdapter extends CbbDataBaseSuperAdapter {
     public Cursor fetchMainHistoryData() {
         Cursor mCursor = null;
         try {
-            // Distinct (mainTable, categoryName, subName) triples across all users. Returns null
-            // if the query fails.
+            // Distinct (mainTable, categoryName) pairs across all users, so each category stands
+            // once. Returns null if the query fails.
             mCursor = mSQLiteDatabase.query(true, TABLE_USER_EXAMINE_DATA,
-                    new String[]{"mainTable", "categoryName", "subName"}, null,
+                    new String[]{"mainTable", "categoryName"}, null,
                     null, null, null, null, null);
         } catch (NullPointerException e) {
             e.printStackTrace();

@@ -85,10 +85,10 @@ public class Book extends Activity {
 				// For example, "2012-03-05 10:00" becomes "2012-3-5", the unpadded form
 				// BookTimeSet sends.
 				date = date.replaceAll("-0", "-");
-				// Both bounds are inclusive and compared with String.compareTo on these unpadded
-				// strings.
-				int cpe1 = date.compareTo(date_start);
-				int cpe2 = date.compareTo(date_end);
+				// Both bounds are inclusive. Each part is padded to two digits before
+				// String.compareTo, so that "2026-3-20" comes after "2026-3-5" as a date does.
+				int cpe1 = padded(date).compareTo(padded(date_start));
+				int cpe2 = padded(date).compareTo(padded(date_end));
 				if (cpe1 >= 0 && cpe2 <= 0) {
 					item = cur.getString(cur.getColumnIndex("subName"));
 					categoryName = cur.getString(cur
@@ -127,6 +127,11 @@ public class Book extends Activity {
 			db.addBookData(initialValues);
 			db.close();
 		}
+	}
+
+	// "2026-3-5" becomes "2026-03-05"
+	private static String padded(String date) {
+		return date.replaceAll("\\b(\\d)\\b", "0$1");
 	}
 
 	@Override

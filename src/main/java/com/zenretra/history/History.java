@@ -49,6 +49,7 @@ public class History extends Activity {
 	private void initViews() {
 		listView = (ListView) findViewById(R.id.list_history);
 		findViewById(R.id.ll_book).setVisibility(View.VISIBLE);
+		findViewById(R.id.btn_edit).setVisibility(View.GONE);
 	}
 
 	// 导入数据

@@ -52,6 +52,7 @@ public class History_sub1 extends Activity{
 	
 	private void initViews(){
 		listView = (ListView)findViewById(R.id.list_history);
+		findViewById(R.id.btn_edit).setVisibility(View.GONE);
 	}
 	
 	private void initData(){

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -108,6 +110,13 @@ public class BodyTest {
 				shadowOf(Screens.dialog()).getMessage().toString());
 		assertReading("+-+-+", "+-+-+");
 
+		// On a 320x470 screen the detail link scrolls into view whole.
+		View detail = hbv.findViewById(R.id.tv_hbv_detail);
+		detail.requestRectangleOnScreen(new Rect(0, 0, detail.getWidth(), detail.getHeight()), true);
+		Rect shown = new Rect();
+		detail.getGlobalVisibleRect(shown);
+		detail.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		assertEquals(detail.getMeasuredHeight(), shown.height());
 		Screens.click(hbv, R.id.tv_hbv_detail);
 		WebActivity web = (WebActivity) Screens.next(hbv);
 		assertEquals(Screens.context().getString(R.string.hbv_info),

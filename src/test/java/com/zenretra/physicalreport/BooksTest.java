@@ -88,6 +88,12 @@ public class BooksTest {
 		Screens.confirm(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("无报告书"), Screens.rows(Screens.next(books), R.id.list_history));
+
+		// A range across two-digit months and days holds its readings as dates, both ends included.
+		Screens.store("体检报告", "血常规", "血小板计数", "210", "2024-10-15 8:00");
+		Book autumn = Screens.start(Book.class, new Intent().putExtra("name", "体检报告")
+				.putExtra("date_start", "2024-4-6").putExtra("date_end", "2024-10-15"));
+		assertEquals(Arrays.asList("项目 结果", "血小板计数 200", "血小板计数 210"), Screens.rows(autumn, R.id.list_result));
 	}
 
 	@Test

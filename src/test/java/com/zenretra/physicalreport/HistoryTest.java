@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,13 +116,10 @@ public class HistoryTest {
 		popup.findViewById(R.id.btn_PWOK).performClick();
 		History history = (History) Screens.next(main);
 		assertEquals(Arrays.asList("血常规", "体重指数", "乙肝五项"), Screens.rows(history, R.id.list_history));
-		// History and History_sub1 leave btn_edit without a label: it takes no room there.
-		assertEquals(0, measuredWidth(history.findViewById(R.id.btn_edit)));
 
 		Screens.clickRow(history, R.id.list_history, 0);
 		History_sub1 items = (History_sub1) Screens.next(history);
 		assertEquals(Arrays.asList("白细胞计数"), Screens.rows(items, R.id.list_history));
-		assertEquals(0, measuredWidth(items.findViewById(R.id.btn_edit)));
 		Screens.clickRow(items, R.id.list_history, 0);
 		History_sub2 values = (History_sub2) Screens.next(items);
 		assertEquals(2, Screens.rows(values, R.id.list_history).size());
@@ -129,6 +130,7 @@ public class HistoryTest {
 		assertEquals(2, readings());
 		History_sub1 none = (History_sub1) Screens.next(items);
 		assertTrue(Screens.shown(none.findViewById(R.id.tv_default)));
+		tabAndEnter(none); // History and History_sub1 have no OnEditClick: no key reaches btn_edit
 
 		Screens.longClickRow(history, R.id.list_history, 1);
 		assertEquals("确认删除？", shadowOf(Screens.dialog()).getTitle().toString());
@@ -138,6 +140,12 @@ public class HistoryTest {
 		History empty = (History) Screens.next(history);
 		assertFalse(Screens.shown(empty.findViewById(R.id.list_history)));
 		assertTrue(Screens.shown(empty.findViewById(R.id.tv_default)));
+		tabAndEnter(empty);
+
+		// Two items of one category: the category stands once.
+		Screens.store("体检报告", "血常规", "白细胞计数", "5.2", "2024-4-5 8:00");
+		Screens.store("体检报告", "血常规", "血小板计数", "200", "2024-4-5 8:00");
+		assertEquals(Arrays.asList("血常规"), Screens.rows(Screens.start(History.class, new Intent()), R.id.list_history));
 	}
 
 	private static int readings() {
@@ -148,6 +156,18 @@ public class HistoryTest {
 		cur.close();
 		db.close();
 		return count;
+	}
+
+	/** With keys instead of touch: Tab moves the focus on from 返回, Enter presses what it lands on. */
+	private static void tabAndEnter(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		decor.getViewRootImpl().windowFocusChanged(true);
+		((Instrumentation) ReflectionHelpers.getField(activity, "mInstrumentation")).setInTouchMode(false);
+		for (int key : new int[] { KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_ENTER }) {
+			decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static int measuredWidth(View view) {
