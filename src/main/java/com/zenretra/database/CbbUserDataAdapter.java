@@ -17,8 +17,8 @@ import com.zenretra.data.UserInfo;
 public class CbbUserDataAdapter extends CbbDataBaseSuperAdapter {
 
     /**
-     * Table names used by this adapter. open() creates only the examine and info tables; the table
-     * named by TABLE_USER_OLD must already exist in the file.
+     * Table names used by this adapter. open() creates the examine and info tables; the table
+     * named by TABLE_USER_OLD is created by the addData2TableUser overload that writes to it.
      */
     String TABLE_USER_EXAMINE_DATA = "user_examine_data";
     String TABLE_USER_INFO_DATA = "user_info_data";
@@ -213,8 +213,8 @@ public class CbbUserDataAdapter extends CbbDataBaseSuperAdapter {
     }
 
     /**
-     * This overload writes to the table named by TABLE_USER_OLD. Its column names (name, category,
-     * tabelName, item, itemId) must match that table, not user_examine_data.
+     * This overload writes to the table named by TABLE_USER_OLD, created here if absent. Its column
+     * names (name, category, tabelName, item, itemId) are that table's, not user_examine_data's.
      */
     public boolean addData2TableUser(int id, String name, String category,
                                      String tabelName, String item, int itemId, String value, String time) {
@@ -229,9 +229,13 @@ public class CbbUserDataAdapter extends CbbDataBaseSuperAdapter {
         initialValues.put("value", value);
         initialValues.put("time", time);
         try {
-            if (mSQLiteDatabase != null)
+            if (mSQLiteDatabase != null) {
+                mSQLiteDatabase.execSQL("create table if not exists " + TABLE_USER_OLD + "("
+                        + "_id integer primary key autoincrement, userId integer, name text, "
+                        + "category text, tabelName text, item text, itemId integer, value text, time text)");
                 insertId = mSQLiteDatabase.insert(TABLE_USER_OLD, KEY_ID,
                         initialValues);
+            }
         } catch (SQLException mSQLException) {
             mSQLException.printStackTrace();
         } catch (Exception ex) {

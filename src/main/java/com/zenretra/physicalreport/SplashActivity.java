@@ -167,7 +167,9 @@ public class SplashActivity extends Activity {
 			String SQL_table_item = "item"; //项目的名字
 			SQLiteDatabase mDb = SQLiteDatabase.openDatabase(dbfile, null,
 				SQLiteDatabase.OPEN_READWRITE);
-			CbbUserDataAdapter mDbUser = new CbbUserDataAdapter(this);
+			// ConvertHistoryDataForVer2To3 takes these rows from DB_FILES + "user.db" next.
+			new File(DB_FILES).mkdirs();
+			CbbUserDataAdapter mDbUser = new CbbUserDataAdapter(this, DB_FILES + "user.db");
 			mDbUser.open();
 			//获取数据库中所有的人名
 			Cursor cur = mDb.query(SQL_table_info,
@@ -254,7 +256,7 @@ public class SplashActivity extends Activity {
 				if (cur != null && cur.moveToFirst()) {
 				itemId = cur.getInt(0);
 				}
-				mDb.addData2TableUser(0,"me","乙肝五项","HBV",value,itemId, value,timeDate);
+				mDb.addData2TableUser(0,name,"乙肝五项","HBV",value,itemId, value,timeDate);
 				Log.d("database","insert old dataHBV");
 				break;
 			}else {

@@ -26,6 +26,7 @@ public class ImportTest {
 	@Before
 	public void setUp() {
 		Screens.clearUserData();
+		new File(APP + "databases/data.db").delete();
 	}
 
 	@Test
@@ -65,6 +66,31 @@ public class ImportTest {
 		assertFalse(oldUser.exists());
 		assertFalse(oldBookFiles.exists());
 		assertFalse(oldBookDatabases.exists());
+	}
+
+	@Test
+	public void theOldestVersionsDataDbIsTakenInAtStart() {
+		new File(APP + "files/user.db").delete();
+		new File(APP + "files").delete(); // as on a first start
+		SQLiteDatabase old = create(new File(APP + "databases/data.db"));
+		old.execSQL("create table table_info (_id integer primary key, name text, age integer, date text)");
+		old.execSQL("insert into table_info (_id, name, age, date) values (3, '赵六', 40, '2011-8-1')");
+		old.execSQL("create table user3 (_id integer primary key, item text, content text)");
+		for (String[] row : new String[][] { { "身高", "170" }, { "体重", "65" }, { "舒张压", "80" },
+				{ "收缩压", "120" }, { "白细胞计数", "5.5" }, { "乙肝五项", "+ - + - +" } }) {
+			old.execSQL("insert into user3 (item, content) values (?, ?)", row);
+		}
+		old.close();
+
+		Screens.launch();
+
+		CbbBookDataAdapter db = new CbbBookDataAdapter(Screens.context());
+		db.open();
+		assertEquals(Arrays.asList("体检报告", "赵六"), rows(db.fetchAllUser(), "userName"));
+		assertEquals(Arrays.asList("general 体重指数 体重指数 170/65", "general 血压 血压 120/80", "general 血常规 白细胞计数 5.5",
+				"general 乙肝五项 +-+-+ +-+-+"),
+				rows(db.fetchAllExamDataByUserName("赵六"), "mainTable", "categoryName", "subName", "value"));
+		db.close();
 	}
 
 	private static SQLiteDatabase create(File file) {
