@@ -115,7 +115,7 @@ public class BodyTest {
 		detail.requestRectangleOnScreen(new Rect(0, 0, detail.getWidth(), detail.getHeight()), true);
 		Rect shown = new Rect();
 		detail.getGlobalVisibleRect(shown);
-		detail.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		detail.measure(View.MeasureSpec.makeMeasureSpec(detail.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 		assertEquals(detail.getMeasuredHeight(), shown.height());
 		Screens.click(hbv, R.id.tv_hbv_detail);
 		WebActivity web = (WebActivity) Screens.next(hbv);
