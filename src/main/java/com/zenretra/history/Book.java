@@ -156,7 +156,7 @@ public class Book extends Activity {
 
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 		MobclickAgent.onPause(this);
 	}
 }

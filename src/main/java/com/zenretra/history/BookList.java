@@ -185,7 +185,7 @@ public class BookList extends Activity {
 				}
 			});
 			builder.show();
-			return false;
+			return true;
 		}
 	};
 
@@ -230,7 +230,7 @@ public class BookList extends Activity {
 
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 		MobclickAgent.onPause(this);
 	}
 }

@@ -147,7 +147,7 @@ public class History extends Activity {
 				}
 			});
 			builder.show();
-			return false;
+			return true;
 		}
 	};
 
@@ -183,7 +183,7 @@ public class History extends Activity {
 
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 		MobclickAgent.onPause(this);
 	}
 }

@@ -159,6 +159,7 @@ public class HistoryFold extends Activity {
 							subCursor.moveToNext();
 						}
 						addInfo(categoryName,mainTable, vctStrings);
+						subCursor.close();
 					}
 					
 					cur.moveToNext();

@@ -117,8 +117,10 @@ public class History_sub1 extends Activity{
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					String itemName = listArray.get(position).getName();
-					// single quotes are doubled so the values stay inside their SQL literals
-					String condition = "categoryName='" + String.valueOf(categoryName).replace("'", "''") + 
+					// single quotes are doubled so the values stay inside their SQL literals; the main
+					// table keeps the delete to the rows that the list shows
+					String condition = "mainTable='" + String.valueOf(mainTable).replace("'", "''") +
+										"' and categoryName='" + String.valueOf(categoryName).replace("'", "''") + 
 										"' and subName='" + 
 										String.valueOf(itemName).replace("'", "''")  + "'";
 					CbbUserDataAdapter mDb = new CbbUserDataAdapter(History_sub1.this);
@@ -142,8 +144,8 @@ public class History_sub1 extends Activity{
 				}
 			});
 			builder.show();
-			// Returning false reports the long press as not consumed.
-			return false;
+			// Returning true consumes the long press, so no tap follows it.
+			return true;
 		}
 	};
     

@@ -76,7 +76,7 @@ public class SuperHistory extends Activity{
 				}
 			});
 			builder.show();
-			return false;
+			return true;
 		}
 	};
 	

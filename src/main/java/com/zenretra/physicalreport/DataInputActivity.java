@@ -217,7 +217,7 @@ public class DataInputActivity extends Activity {
 	}
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 		MobclickAgent.onPause(this);
 	}
 	

@@ -112,6 +112,8 @@ public class HBVActivity extends Activity {
 				}
 				CbbMedicineDataAdapterS dbS = new CbbMedicineDataAdapterS(
 						HBVActivity.this);
+				// A pattern that the lookup does not find keeps no earlier result.
+				tableEntity = null;
 				try {
 					dbS.open();
 					TableResult tableResult = dbS.fetchHBVData(org);
@@ -136,13 +138,16 @@ public class HBVActivity extends Activity {
 					}
 				} catch (SQLite3.Exception e) {
 					e.printStackTrace();
+				} catch (NullPointerException e) {
+					e.printStackTrace();
 				}
 				// Still reached after a SQLite3.Exception, because the catch only prints the
 				// trace.
 				dbS.close();
 
 				// 弹出结果
-				showAlertDialog(HBVActivity.this);
+				if (tableEntity != null)
+					showAlertDialog(HBVActivity.this);
 			}
 		});
 

@@ -62,6 +62,8 @@ public class ItemInfoActivity extends Activity {
 					.getColumnIndexOrThrow("abstract"));
 			tvJianjie.setText(strJianjie);
 		}
+		if (cur != null)
+			cur.close();
 		db.close();
 		// The time is fixed, so the text always reads "约1分钟".
 		String time = "1";
@@ -103,7 +105,7 @@ public class ItemInfoActivity extends Activity {
 	}
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 		MobclickAgent.onPause(this);
 	}
 }

@@ -155,7 +155,7 @@ public class ItemInputActivity extends Activity {
 	}
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 		MobclickAgent.onPause(this);
 	}
 }

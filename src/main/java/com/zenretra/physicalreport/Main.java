@@ -135,6 +135,8 @@ public class Main extends SuperMain {
 					});
 			mDialog.setNegativeButton("取消", null);
 			mDialog.show();
+			// The answer decides: the key does not go on to close the screen.
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

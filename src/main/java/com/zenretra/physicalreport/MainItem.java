@@ -98,6 +98,8 @@ public class MainItem extends SuperMain {
 				}
 			}
 			cur.close();
+		} else if (cur != null) {
+			cur.close();
 		}
 		db.close();
 	}

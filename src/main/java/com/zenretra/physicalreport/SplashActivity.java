@@ -146,6 +146,8 @@ public class SplashActivity extends Activity {
         	}
         } catch (Exception e) {
         	e.printStackTrace();
+        	// The next start copies them again.
+        	getSharedPreferences("user", MODE_PRIVATE).edit().remove("vercode").commit();
         }
 	}
 	
@@ -225,7 +227,7 @@ public class SplashActivity extends Activity {
 			}
 			mDbUser.close();
 			mDb.close();
-			file.deleteOnExit();
+			file.delete();
 			}
 		} catch(SQLiteException e) {
 			Log.e("database", e.getMessage());
@@ -249,6 +251,9 @@ public class SplashActivity extends Activity {
 		mDataDb.open();
 		try {
 			for(int i = 0; i < tableNames.length; i ++){
+			if( cur != null ) {
+				cur.close();
+				}
 			if(term.equals("乙肝五项")) {
 				value = value.replaceAll(" ", "");
 				cur = mDataDb.fetchMaterialData(tableNames[i], value);

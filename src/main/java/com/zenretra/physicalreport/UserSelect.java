@@ -169,6 +169,9 @@ public class UserSelect extends Activity {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 				int arg2, long arg3) {
+			// The add row has no user to edit or delete; the press goes on as a tap.
+			if (!m_bHistory && arg2 >= listArray.size() - 1)
+				return false;
 			// Copied into a final local so the dialog listeners can read it.
 			final int pos = arg2;
 			AlertDialog.Builder builder = new AlertDialog.Builder(UserSelect.this); 
@@ -229,8 +232,8 @@ public class UserSelect extends Activity {
 	            } 
 	        }); 
 	        builder.show();
-			// The dialog is shown either way; false only reports the long press as not consumed.
-			return false;
+			// Consumed, so no tap follows the long press.
+			return true;
 		}
 	};
 	public void onBackUpClick(View view) {

@@ -71,6 +71,7 @@ public class CheckItemTest {
 		assertEquals("血常规", Screens.text(info, R.id.tv_head));
 		assertTrue(Screens.text(info, R.id.tv_jianjie).startsWith("血常规检查血液"));
 		assertEquals("约1分钟", Screens.text(info, R.id.tv_time));
+		Screens.pauseAndResume(info);
 
 		info.onNextClick(null);
 		ItemSelectActivity select = (ItemSelectActivity) Screens.next(info);
@@ -81,11 +82,13 @@ public class CheckItemTest {
 		ItemInputActivity input = (ItemInputActivity) Screens.next(select);
 		assertEquals("白细胞计数", Screens.text(input, R.id.tv_itemname));
 		assertEquals("10^9/L", Screens.text(input, R.id.tv_unit));
+		Screens.pauseAndResume(input);
 
 		input.onRlValueClick(null);
 		ShadowActivity.IntentForResult forResult = shadowOf(input).getNextStartedActivityForResult();
 		DataInputActivity wheels = (DataInputActivity) Screens.start(forResult.intent);
 		assertEquals("7", Screens.text(wheels, R.id.tv_data)); // (4 + 10) / 2
+		Screens.pauseAndResume(wheels);
 		WheelView integer = (WheelView) wheels.findViewById(R.id.wv_data);
 		WheelView fraction = (WheelView) wheels.findViewById(R.id.wv_data2);
 		int row = integer.TEXT_SIZE * 2;

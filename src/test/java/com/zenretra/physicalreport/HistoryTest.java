@@ -76,6 +76,8 @@ public class HistoryTest {
 		assertEquals(R.drawable.hbv_positive, shadowOf(((ImageButton) hbv.findViewById(R.id.im_neg3)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.hbv_negative, shadowOf(((ImageButton) hbv.findViewById(R.id.im_neg4)).getDrawable()).getCreatedFromResId());
 		assertEquals(4, readings());
+		Screens.longClickRow(values, R.id.list_history, 0); // asks to delete, and opens nothing
+		Screens.confirm(DialogInterface.BUTTON_NEGATIVE);
 
 		// Delete mode in History_sub2: a tap deletes that reading, a long press asks the same.
 		Screens.click(values, R.id.btn_edit);
@@ -115,6 +117,7 @@ public class HistoryTest {
 		((EditText) popup.findViewById(R.id.et_password1)).setText("1234");
 		popup.findViewById(R.id.btn_PWOK).performClick();
 		History history = (History) Screens.next(main);
+		Screens.pauseAndResume(history);
 		assertEquals(Arrays.asList("血常规", "体重指数", "乙肝五项"), Screens.rows(history, R.id.list_history));
 
 		Screens.clickRow(history, R.id.list_history, 0);

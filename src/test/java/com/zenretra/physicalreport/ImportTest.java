@@ -91,6 +91,7 @@ public class ImportTest {
 				"general 乙肝五项 +-+-+ +-+-+"),
 				rows(db.fetchAllExamDataByUserName("赵六"), "mainTable", "categoryName", "subName", "value"));
 		db.close();
+		assertFalse(new File(APP + "databases/data.db").exists()); // not taken in again at the next upgrade
 	}
 
 	private static SQLiteDatabase create(File file) {

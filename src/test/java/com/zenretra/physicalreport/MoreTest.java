@@ -72,8 +72,10 @@ public class MoreTest {
 
 	@Test
 	public void theBackKeyAsksBeforeLeaving() {
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("确定退出吗？", shadowOf(Screens.dialog()).getMessage().toString());
+		assertFalse(main.isFinishing()); // the answer decides
 	}
 
 	private void menu(int entry) {

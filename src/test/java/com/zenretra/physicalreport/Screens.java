@@ -1,11 +1,15 @@
 package com.zenretra.physicalreport;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,8 +27,10 @@ import com.zenretra.database.CbbUserDataAdapter;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,9 +114,40 @@ public class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A long press on a row: what it shows stands alone, no screen opens from it. */
 	public static void longClickRow(Activity activity, int listId, int position) {
+		holdRow(activity, listId, position);
+		assertNull("the long press tapped the row too", nextIntent(activity));
+	}
+
+	/** A finger held on a row for a second, then lifted. */
+	public static void holdRow(Activity activity, int listId, int position) {
 		ListView list = (ListView) activity.findViewById(listId);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		idle(1);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Pauses a screen, as one that covers it does, and resumes it: the app hears that it paused,
+	 * and not that it stopped.
+	 */
+	public static void pauseAndResume(Activity activity) {
+		final List<String> heard = new ArrayList<String>();
+		Application.ActivityLifecycleCallbacks ear = (Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				Screens.class.getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class },
+				(proxy, method, args) -> heard.add(method.getName()) && "equals".equals(method.getName()) ? proxy == args[0] : null);
+		Instrumentation instrumentation = ReflectionHelpers.getField(activity, "mInstrumentation");
+		activity.getApplication().registerActivityLifecycleCallbacks(ear);
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnResume(activity);
+		activity.getApplication().unregisterActivityLifecycleCallbacks(ear);
+		assertTrue(heard.toString(), heard.contains("onActivityPaused"));
+		assertFalse(heard.toString(), heard.contains("onActivityStopped"));
 	}
 
 	/** A finger pressed at (x1, y1), moved to (x2, y2) and lifted. */

@@ -3,10 +3,12 @@ package com.zenretra.physicalreport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -67,6 +69,13 @@ public class UsersTest {
 
 		select = (UserSelect) Screens.next(add);
 		assertEquals(Arrays.asList("体检报告 男 2012-11-30", "张三 女 1990-5-6", "添加新用户"), Screens.rows(select, R.id.list_result));
+		// The add row has no user to edit or delete: held, it adds one as a tap does.
+		AlertDialog shown = Screens.dialog();
+		Screens.holdRow(select, R.id.list_result, 2);
+		assertSame(shown, Screens.dialog());
+		Intent adds = Screens.nextIntent(select);
+		assertEquals(UserAdd.class.getName(), adds.getComponent().getClassName());
+		assertFalse(adds.getBooleanExtra("edit", false));
 		Screens.clickRow(select, R.id.list_result, 0);
 		assertCurrent("体检报告", 2012, 1);
 		assertEquals(Main.class.getName(), Screens.nextIntent(select).getComponent().getClassName());
@@ -82,6 +91,7 @@ public class UsersTest {
 		select = Screens.start(UserSelect.class, new Intent());
 		Screens.clickRow(select, R.id.list_result, 1);
 		assertCurrent("张三", 1990, 2);
+		Screens.nextIntent(select); // Main, which the choice opens
 		Screens.store("张三", "血常规", "血红蛋白", "120", "2024-1-1 8:00");
 		CbbUserDataAdapter db = new CbbUserDataAdapter(main);
 		db.open();
