@@ -114,6 +114,8 @@ public class CbbBookDataAdapter extends CbbUserDataAdapter{
         if (cursor != null && cursor.moveToFirst()) {
             cursor.close();
         } else {
+			if (cursor != null)
+				cursor.close();
 			long ret2 = mSQLiteDatabase.insert(TABLE_USER_BOOK_DATA, KEY_ID,
 					initialValues);
 			if (ret2 > 0) {

@@ -87,6 +87,8 @@ public class CbbMedicineDataAdapter extends CbbDataBaseSuperAdapter{
 			 // This way an item defined only for another PIN still returns a row.
 			 if(mCursor == null || mCursor.getCount() <= 0)
 			 {
+				 if (mCursor != null)
+					 mCursor.close();
 				 mCursor = mSQLiteDatabase.query(true, tableName,
 						   new String[] {"categoryName","subId", "subName","subNameAbbr", 
 						   		"PIN","lowValue","highValue","unit","normalResult",

@@ -272,7 +272,7 @@ public class CbbMedicineDataAdapterS {
 				for (String[] colums : tableResult.rows) {
 					if (colums.length == 6) {
 						rid = colums[0];
-						blob = database.open_blob(DB_NAME, tableName, "icon",
+						blob = database.open_blob("main", tableName, "icon",
 								Long.valueOf(rid), false);
 					}
 				}

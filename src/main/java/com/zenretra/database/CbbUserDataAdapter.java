@@ -122,6 +122,7 @@ public class CbbUserDataAdapter extends CbbDataBaseSuperAdapter {
                         cursor.getString(cursor.getColumnIndex("userBirthDate")))
                         && cursor.getInt(cursor.getColumnIndex("userSex")) == user
                         .GetSex()) {
+                    cursor.close();
                     return false;
                 } else if (user.GetName().equals(
                         cursor.getString(cursor.getColumnIndex("userName")))) {
@@ -161,10 +162,11 @@ public class CbbUserDataAdapter extends CbbDataBaseSuperAdapter {
         if (history == null) {
             return false;
         }
+        Cursor cursor = null;
         try {
             // Every stored reading is scanned to find duplicates, so the cost grows with the table
             // size.
-            Cursor cursor = fetchAllExamData();
+            cursor = fetchAllExamData();
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
@@ -179,6 +181,7 @@ public class CbbUserDataAdapter extends CbbDataBaseSuperAdapter {
                             && history.subName.equals(cursor.getString(cursor.getColumnIndex("subName")))
                             && history.value.equals(cursor.getString(cursor.getColumnIndex("value")))
                             && history.time.equals(cursor.getString(cursor.getColumnIndex("time")))) {
+                        cursor.close();
                         return false;
                     }
                     cursor.moveToNext();
@@ -187,6 +190,8 @@ public class CbbUserDataAdapter extends CbbDataBaseSuperAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null)
+                cursor.close();
             return false;
         }
         // Reached only when no identical row was found.
@@ -431,6 +436,7 @@ public class CbbUserDataAdapter extends CbbDataBaseSuperAdapter {
         } catch (NullPointerException mSQLException) {
             mSQLException.printStackTrace();
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return i > 0;
     }

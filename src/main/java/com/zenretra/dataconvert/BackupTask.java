@@ -11,6 +11,7 @@ import com.zenretra.database.CbbUserDataAdapter;
 import java.io.File;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 
 public class BackupTask extends AsyncTask<String, Void, Integer> {
 	public static final String COMMAND_BACKUP = "backupDatabase";
@@ -51,6 +52,11 @@ public class BackupTask extends AsyncTask<String, Void, Integer> {
 			}
 		} else if (command.equals(COMMAND_RESTORE)) {
 			try {
+				// The newest backup: the names hold the time each was made.
+				String[] names = exportDir.list();
+				Arrays.sort(names);
+				mFileName = names[names.length - 1];
+				backup = new File(exportDir, mFileName);
 				DataConvert.fileCopy(backup, dbFile);
 				action = 2;
 				Log.d("restore", "success");

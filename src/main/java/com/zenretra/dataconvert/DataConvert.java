@@ -58,11 +58,13 @@ public class DataConvert extends Activity {
 
 	public static void fileCopy(File dbFile, File backup) throws IOException {
 		FileChannel inChannel = new FileInputStream(dbFile).getChannel();
-		FileChannel outChannel = new FileOutputStream(backup).getChannel();
+		FileChannel outChannel = null;
 		try {
+			outChannel = new FileOutputStream(backup).getChannel();
 			inChannel.transferTo(0, inChannel.size(), outChannel);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e; // the caller reports the failed copy
 		} finally {
 			if (inChannel != null) {
 				inChannel.close();

@@ -28,10 +28,10 @@ import com.zenretra.physicalreport.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 public class DataRecover extends Activity {
 	protected ListView listView;
@@ -75,10 +75,15 @@ public class DataRecover extends Activity {
 		File exportDir = new File(Environment.getExternalStorageDirectory(), "Checkup/Backup");
 		File[] filesNotsort = exportDir.listFiles();
 		if (filesNotsort != null) {
-			Map<Double, String> mapFiles = new HashMap<Double, String>();
+			// Sorted by time, oldest first.
+			Map<Double, String> mapFiles = new TreeMap<Double, String>();
 			for (int i = 0; i < filesNotsort.length; i++) {
 				String filePath = filesNotsort[i].getAbsolutePath();
 				double modifyTime = (double) filesNotsort[i].lastModified();
+				// Files of the same time stay apart, each just after the one before.
+				while (mapFiles.containsKey(modifyTime)) {
+					modifyTime = Math.nextUp(modifyTime);
+				}
 
 				mapFiles.put(modifyTime, filePath);
 			}
@@ -160,6 +165,7 @@ public class DataRecover extends Activity {
 
 				cur.moveToNext();
 			}
+			cur.close();
 		}
 
 		// 恢复检查数据
@@ -185,6 +191,7 @@ public class DataRecover extends Activity {
 
 				cur.moveToNext();
 			}
+			cur.close();
 		}
 
 		dbUserFrom.close();
@@ -235,8 +242,8 @@ public class DataRecover extends Activity {
 
 		File file = files[position];
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-		intent.putExtra("subject", file.getName());
-		intent.putExtra("body", "android123 - email sender");
+		intent.putExtra(Intent.EXTRA_SUBJECT, file.getName());
+		intent.putExtra(Intent.EXTRA_TEXT, "android123 - email sender");
 
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 		if (file.getName().endsWith(".gz")) {
@@ -297,7 +304,7 @@ public class DataRecover extends Activity {
 						Toast.makeText(DataRecover.this, str, Toast.LENGTH_LONG).show();
 						finish();
 						Intent intent = new Intent(DataRecover.this, DataRecover.class);
-						intent.putExtra("type", "recover");
+						intent.putExtra("type", getIntent().getStringExtra("type"));
 						startActivity(intent);
 						overridePendingTransition(R.anim.alpha_in, R.anim.scale_rotate_out);
 					}

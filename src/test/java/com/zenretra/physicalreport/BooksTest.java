@@ -17,6 +17,8 @@ import android.widget.ListView;
 
 import com.zenretra.database.CbbBookDataAdapter;
 import com.zenretra.database.CbbDataBaseSuperAdapter;
+import com.zenretra.database.CbbUserDataAdapter;
+import com.zenretra.dataconvert.BackupTask;
 import com.zenretra.dataconvert.DataConvert;
 import com.zenretra.dataconvert.DataRecover;
 import com.zenretra.history.Book;
@@ -56,11 +58,13 @@ public class BooksTest {
 		HistoryFold fold = (HistoryFold) Screens.next(users);
 		fold.onBookClick(null);
 		BookList books = (BookList) Screens.next(fold);
+		Screens.pauseAndResume(books);
 		assertEquals("体检报告书", Screens.text(books, R.id.tv_head));
 		assertEquals(Arrays.asList("无报告书"), Screens.rows(books, R.id.list_history));
 
 		Screens.click(books, R.id.btn_book);
 		BookTimeSet set = (BookTimeSet) Screens.next(books);
+		Screens.pauseAndResume(set);
 		Calendar today = Calendar.getInstance();
 		assertEquals(today.get(Calendar.YEAR) - 1900, wheel(set, R.id.wv_start_year).getCurrentItem());
 		assertEquals(today.get(Calendar.MONTH), wheel(set, R.id.wv_end_month).getCurrentItem());
@@ -69,6 +73,7 @@ public class BooksTest {
 		setDate(set, R.id.wv_end_year, R.id.wv_end_month, R.id.wv_end_day, 2024, 4, 5);
 		set.onOkClick(null);
 		Book book = (Book) Screens.next(set);
+		Screens.pauseAndResume(book);
 		assertEquals("体检报告的体检报告", Screens.text(book, R.id.tv_bookName));
 		assertEquals("2024-3-1 ~ 2024-4-5", Screens.text(book, R.id.tv_date));
 		assertEquals(Arrays.asList("项目 结果", "白细胞计数 9.17", "血红蛋白 120"), Screens.rows(book, R.id.list_result));
@@ -110,6 +115,17 @@ public class BooksTest {
 		assertEquals(backupDir, backup.getParentFile());
 		assertEquals("文件名:" + backup.getName(), shadowOf(Screens.dialog()).getMessage().toString());
 		assertEquals(new File(CbbDataBaseSuperAdapter.DB_PATH_OUTER, "user.db").length(), backup.length());
+
+		// Later, the restore command copies the newest backup back over user.db.
+		Screens.idle(2);
+		Screens.store("体检报告", "血常规", "白细胞计数", "6.0", "2024-5-1 8:00");
+		assertEquals(2, (int) new BackupTask(convert).execute(BackupTask.COMMAND_RESTORE).get());
+		CbbUserDataAdapter db = new CbbUserDataAdapter(convert);
+		db.open();
+		Cursor readings = db.fetchAllExamData();
+		assertEquals(3, readings.getCount());
+		readings.close();
+		db.close();
 
 		BookList books = Screens.start(BookList.class, new Intent());
 		books.OnEditClick(null);
