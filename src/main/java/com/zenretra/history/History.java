@@ -121,12 +121,13 @@ public class History extends Activity {
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 
-					// Deletion is by category only, so all history rows of that category are
-					// removed.
+					// Deletion is by main table and category, so all history rows of that row's
+					// category are removed.
 					String categoryName = listMainArray.get(pos).getName();
 					// 转义单引号，避免拼接的条件语句被破坏
 					String safeCategoryName = categoryName == null ? null : categoryName.replace("'", "''");
-					String condition = "categoryName='" + safeCategoryName + "'";
+					String condition = "mainTable='" + String.valueOf(listMainArray.get(pos).getText()).replace("'", "''")
+							+ "' and categoryName='" + safeCategoryName + "'";
 
 					CbbUserDataAdapter mDb = new CbbUserDataAdapter(History.this);
 					mDb.open();

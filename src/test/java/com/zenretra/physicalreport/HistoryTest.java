@@ -149,6 +149,22 @@ public class HistoryTest {
 		Screens.store("体检报告", "血常规", "白细胞计数", "5.2", "2024-4-5 8:00");
 		Screens.store("体检报告", "血常规", "血小板计数", "200", "2024-4-5 8:00");
 		assertEquals(Arrays.asList("血常规"), Screens.rows(Screens.start(History.class, new Intent()), R.id.list_history));
+
+		// A category that an older version's import put under general, read again in its own group:
+		// each delete keeps to the main table of the row it is asked on.
+		Screens.store("体检报告", "性激素", "睾酮", "20", "2012-5-1 10:00");
+		Screens.store("women", "体检报告", "性激素", "睾酮", "25", "2024-4-5 8:00");
+		History both = Screens.start(History.class, new Intent());
+		assertEquals(Arrays.asList("血常规", "性激素", "性激素"), Screens.rows(both, R.id.list_history));
+		Screens.longClickRow(both, R.id.list_history, 1);
+		Screens.confirm(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("血常规", "性激素"), Screens.rows(Screens.next(both), R.id.list_history));
+		Screens.store("体检报告", "性激素", "睾酮", "20", "2012-5-1 10:00");
+		History_sub1 women = Screens.start(History_sub1.class,
+				new Intent().putExtra("mainTable", "women").putExtra("categoryName", "性激素"));
+		Screens.longClickRow(women, R.id.list_history, 0);
+		Screens.confirm(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(3, readings()); // the general one stays
 	}
 
 	private static int readings() {

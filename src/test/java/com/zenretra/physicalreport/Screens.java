@@ -2,7 +2,7 @@ package com.zenretra.physicalreport;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,8 +116,9 @@ public class Screens {
 
 	/** A long press on a row: what it shows stands alone, no screen opens from it. */
 	public static void longClickRow(Activity activity, int listId, int position) {
+		Intent before = shadowOf(activity).peekNextStartedActivity();
 		holdRow(activity, listId, position);
-		assertNull("the long press tapped the row too", nextIntent(activity));
+		assertSame("the long press tapped the row too", before, shadowOf(activity).peekNextStartedActivity());
 	}
 
 	/** A finger held on a row for a second, then lifted. */
@@ -169,9 +170,13 @@ public class Screens {
 
 	/** Stores a reading of the general table, as the result screens do. */
 	public static void store(String user, String category, String item, String value, String time) {
+		store("general", user, category, item, value, time);
+	}
+
+	public static void store(String mainTable, String user, String category, String item, String value, String time) {
 		HistoryData data = new HistoryData();
 		data.userName = user;
-		data.mainTable = "general";
+		data.mainTable = mainTable;
 		data.categoryName = category;
 		data.subName = item;
 		data.value = value;

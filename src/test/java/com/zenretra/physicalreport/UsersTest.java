@@ -91,7 +91,6 @@ public class UsersTest {
 		select = Screens.start(UserSelect.class, new Intent());
 		Screens.clickRow(select, R.id.list_result, 1);
 		assertCurrent("张三", 1990, 2);
-		Screens.nextIntent(select); // Main, which the choice opens
 		Screens.store("张三", "血常规", "血红蛋白", "120", "2024-1-1 8:00");
 		CbbUserDataAdapter db = new CbbUserDataAdapter(main);
 		db.open();
