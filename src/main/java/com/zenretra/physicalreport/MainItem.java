@@ -97,10 +97,9 @@ public class MainItem extends SuperMain {
 					info.bitmap = bitmap;
 				}
 			}
-			cur.close();
-		} else if (cur != null) {
-			cur.close();
 		}
+		if (cur != null)
+			cur.close();
 		db.close();
 	}
 
