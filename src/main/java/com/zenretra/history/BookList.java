@@ -141,17 +141,14 @@ public class BookList extends Activity {
 
 	AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
-				int position, long id) {
-			// Copied into a final local so the dialog callback can use it after this method
-			// returns.
-			final int pos = position;
+				final int position, long id) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(BookList.this);
 			builder.setTitle("确认删除？");
 			builder.setNegativeButton("取消", null);
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					String currentName = listArray.get(pos).getName();
-					String currentDate = listArray.get(pos).getDate();
+					String currentName = listArray.get(position).getName();
+					String currentDate = listArray.get(position).getDate();
 					int index = currentDate.indexOf("~");
 					if(index <= 0 || index>= currentDate.length()) return;
 					String startDate = currentDate.substring(0, index);

@@ -113,8 +113,7 @@ public class History extends Activity {
 
 	AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
-				int position, long id) {
-			final int pos = position;
+				final int position, long id) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(History.this);
 			builder.setTitle("确认删除？");
 			builder.setNegativeButton("取消", null);
@@ -123,10 +122,10 @@ public class History extends Activity {
 
 					// Deletion is by main table and category, so all history rows of that row's
 					// category are removed.
-					String categoryName = listMainArray.get(pos).getName();
+					String categoryName = listMainArray.get(position).getName();
 					// 转义单引号，避免拼接的条件语句被破坏
 					String safeCategoryName = categoryName == null ? null : categoryName.replace("'", "''");
-					String condition = "mainTable='" + String.valueOf(listMainArray.get(pos).getText()).replace("'", "''")
+					String condition = "mainTable='" + String.valueOf(listMainArray.get(position).getText()).replace("'", "''")
 							+ "' and categoryName='" + safeCategoryName + "'";
 
 					CbbUserDataAdapter mDb = new CbbUserDataAdapter(History.this);

@@ -55,7 +55,7 @@ public class HistoryFold extends Activity {
 		expandList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent,
-					View view, int groupPosition, final int childPosition, long arg4) {
+					View view, int groupPosition, final int childPosition, long id) {
 				// All three lists share group positions, so groupPosition picks the matching
 				// table, category and sub-item.
 				final String mainTable = mainTables.get(groupPosition);
@@ -262,7 +262,7 @@ public class HistoryFold extends Activity {
 		}
 
 		@Override
-		public View getGroupView(int groupPosition, boolean isExpanded2,
+		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 			String groupName = group.get(groupPosition);
 			return getGenericView(groupName, true);

@@ -52,11 +52,10 @@ public class SuperHistory extends Activity{
 	protected AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener(){
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-			final int pos = position;
 			// In edit mode a plain tap goes straight to doInLongClick without this class's
 			// confirmation dialog.
 			if (!m_bEditStatus)
-				gotoNext(pos);
+				gotoNext(position);
 			else
 				doInLongClick(position);
 		}
@@ -65,14 +64,13 @@ public class SuperHistory extends Activity{
 	// long click, pop up delete window
 	protected AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener(){
 		public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id){
-			final int pos = position;
 			AlertDialog.Builder builder = new AlertDialog.Builder(SuperHistory.this);
 			builder.setTitle("确认删除？");
 			builder.setNegativeButton("取消", null);
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// Only a confirmed long press reaches doInLongClick.
-					doInLongClick(pos);
+					doInLongClick(position);
 				}
 			});
 			builder.show();

@@ -40,7 +40,7 @@ public class DetailAdapter implements ListAdapter {
     }
 
     @Override
-    public boolean isEnabled(int arg0) {
+    public boolean isEnabled(int position) {
         return true; //总是允许
     }
 
@@ -62,10 +62,10 @@ public class DetailAdapter implements ListAdapter {
     }
 
     @Override
-    public int getItemViewType(int arg0) {
+    public int getItemViewType(int position) {
         // Each position is its own view type, so a recycled view handed back to getView always
         // came from the same position and already has that entity's layout.
-        return arg0; //采用位置偏移量当作Item View Type
+        return position; //采用位置偏移量当作Item View Type
     }
 
     @Override
@@ -141,11 +141,11 @@ public class DetailAdapter implements ListAdapter {
     }
 
     @Override
-    public void registerDataSetObserver(DataSetObserver arg0) {
+    public void registerDataSetObserver(DataSetObserver observer) {
     }
 
     @Override
-    public void unregisterDataSetObserver(DataSetObserver arg0) {
+    public void unregisterDataSetObserver(DataSetObserver observer) {
     }
 
 }

@@ -132,7 +132,7 @@ public class SuperMain extends Activity {
 		}
     }
     public AdapterView.OnItemClickListener gridListener = new AdapterView.OnItemClickListener(){
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			SharedPreferences settings = getSharedPreferences("user", 0); 
 			String user = settings.getString("user", "");
 			if(user == null || user.length() == 0)

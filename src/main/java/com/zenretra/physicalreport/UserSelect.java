@@ -116,7 +116,7 @@ public class UserSelect extends Activity {
 	
 	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,	long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 			// nSize is the number of user rows: all rows in history mode, all but the last
 			// otherwise. A position at or past nSize is the add row.
 			int nSize = listArray.size()  - 1;
@@ -126,12 +126,12 @@ public class UserSelect extends Activity {
 			Intent intent = new Intent();
 			SharedPreferences settings = getSharedPreferences("user", 0);
 			SharedPreferences.Editor editor = settings.edit();
-			if(arg2 < nSize)
+			if(position < nSize)
 			{
 				if(m_bHistory) // 点击之后就保存到历史用户
 				{
-					editor.putString(CommonData.USER_NAME_HISTORY, listArray.get(arg2).getName());
-					intent.putExtra("userName", listArray.get(arg2).getName());
+					editor.putString(CommonData.USER_NAME_HISTORY, listArray.get(position).getName());
+					intent.putExtra("userName", listArray.get(position).getName());
 					intent.setClass(UserSelect.this, HistoryFold.class);
 				}
 				else // 其他时候是把用户信息存入配置文件
@@ -139,13 +139,13 @@ public class UserSelect extends Activity {
 					// The birth date is expected as yyyy-MM-dd, e.g. "1985-01-01" gives birthYear
 					// 1985. If it does not split into three parts, the preferences stay unchanged
 					// but Main still opens.
-					String[] s_date = listArray.get(arg2).getDate().split("-");
+					String[] s_date = listArray.get(position).getDate().split("-");
 					if(s_date.length == 3)
 					{
 						
-						editor.putString("user", listArray.get(arg2).getName());
+						editor.putString("user", listArray.get(position).getName());
 						editor.putInt("birthYear", Integer.valueOf(s_date[0]));
-						editor.putInt("sex", Integer.valueOf(listArray.get(arg2).getText()));
+						editor.putInt("sex", Integer.valueOf(listArray.get(position).getText()));
 					}
 					intent.setClass(UserSelect.this, Main.class);
 				}
@@ -167,13 +167,11 @@ public class UserSelect extends Activity {
 	
 	AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				final int position, long id) {
 			// The add row has no user to edit or delete; the press goes on as a tap.
-			if (!m_bHistory && arg2 >= listArray.size() - 1)
+			if (!m_bHistory && position >= listArray.size() - 1)
 				return false;
-			// Copied into a final local so the dialog listeners can read it.
-			final int pos = arg2;
 			AlertDialog.Builder builder = new AlertDialog.Builder(UserSelect.this); 
 	        builder.setTitle("编辑或删除？"); 
 	        builder.setMessage("编辑：只能修改生日和性别！\n删除：将删除用户信息及其名下的历史记录！");
@@ -182,7 +180,7 @@ public class UserSelect extends Activity {
 	            public void onClick(DialogInterface dialog, int which) 
 	            {  
 	            	Intent intent = new Intent(UserSelect.this, UserAdd.class);
-	            	intent.putExtra("userName", listArray.get(pos).getName());
+	            	intent.putExtra("userName", listArray.get(position).getName());
 	            	intent.putExtra("edit", true);
 	    			startActivity(intent); 
 	    			finish();
@@ -194,7 +192,7 @@ public class UserSelect extends Activity {
 	            public void onClick(DialogInterface dialog, int which) 
 	            {  
 	            	// 执行删除操作
-	            	String user = listArray.get(pos).getName();
+	            	String user = listArray.get(position).getName();
 	            	// 单引号转义，防止用户名破坏SQL条件
 	            	String condition = "userName='" + (user != null ? user.replace("'", "''") : null) + "'";
 					CbbUserDataAdapter mDb = new CbbUserDataAdapter(UserSelect.this);
