@@ -86,8 +86,8 @@ public class AlertDialogManager {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				intent.putExtra(intent.EXTRA_SUBJECT, "体检报告");
-				intent.putExtra(intent.EXTRA_TEXT,
+				intent.putExtra(Intent.EXTRA_SUBJECT, "体检报告");
+				intent.putExtra(Intent.EXTRA_TEXT,
 						context.getResources().getString(R.string.share));
 				context.startActivity(Intent.createChooser(intent, "选择分享方式"));
 				((Activity) context).overridePendingTransition(

@@ -80,9 +80,8 @@ public class CommonData {
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int minute = c.get(Calendar.MINUTE);
 		// Fields are not zero-padded, so 9:07 on March 5 gives "year-3-5 9:7".
-		String current = year + "-" + month + "-" + day + " " + hour + ":"
+		return year + "-" + month + "-" + day + " " + hour + ":"
 				+ minute;
-		return current;
 	}
 
 }

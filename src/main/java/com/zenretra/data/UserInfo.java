@@ -84,7 +84,6 @@ public class UserInfo {
 	public String GetDate() {
 		// No zero padding, for example "1990-3-5". The output splits back into three parts, so
 		// SetDate accepts it.
-		String dateString = m_Year + "-" + m_Month + "-" + m_Day;
-		return dateString;
+		return m_Year + "-" + m_Month + "-" + m_Day;
 	}
 }

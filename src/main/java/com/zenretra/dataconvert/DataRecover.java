@@ -79,7 +79,7 @@ public class DataRecover extends Activity {
 			Map<Double, String> mapFiles = new TreeMap<Double, String>();
 			for (int i = 0; i < filesNotsort.length; i++) {
 				String filePath = filesNotsort[i].getAbsolutePath();
-				double modifyTime = (double) filesNotsort[i].lastModified();
+				double modifyTime = filesNotsort[i].lastModified();
 				// Files of the same time stay apart, each just after the one before.
 				while (mapFiles.containsKey(modifyTime)) {
 					modifyTime = Math.nextUp(modifyTime);
@@ -241,7 +241,7 @@ public class DataRecover extends Activity {
 		}
 
 		File file = files[position];
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_SUBJECT, file.getName());
 		intent.putExtra(Intent.EXTRA_TEXT, "android123 - email sender");
 

@@ -84,7 +84,7 @@ public class History_sub1 extends Activity{
 			DetailAdapter detailAdapter = new DetailAdapter(this, listArray);
 			listView.setAdapter(detailAdapter);
 		}else{
-			listView.setVisibility(listView.GONE);
+			listView.setVisibility(View.GONE);
 			findViewById(R.id.tv_default).setVisibility(View.VISIBLE);
 		}
 	}

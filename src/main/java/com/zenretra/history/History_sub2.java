@@ -88,7 +88,7 @@ public class History_sub2 extends SuperHistory{
 			DetailAdapter detailAdapter = new DetailAdapter(this, listArray);
 			listView.setAdapter(detailAdapter);
 		}else{
-			listView.setVisibility(listView.GONE);
+			listView.setVisibility(View.GONE);
 	 		findViewById(R.id.tv_default).setVisibility(View.VISIBLE);
 		}
 	}

@@ -74,7 +74,7 @@ public class BMIResultActivity extends Activity {
             // "22.5".
             bmi = weight / (height / 100 * height / 100);
             tvDetail.setText(GetBmiDetail(bmi));
-            tvBMI.setText(f.format(bmi) + "");
+            tvBMI.setText(f.format(bmi));
             bmiView.SetBMI(bmi);
 
         } else if ("PR".equals(item)) {

@@ -49,7 +49,7 @@ public class HBVActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.hbv_activity);
 		((TextView) this.findViewById(R.id.tv_main_title_bar)).setText("乙肝两对半");
-		((Button) this.findViewById(R.id.btn_search)).setVisibility(View.GONE);
+		this.findViewById(R.id.btn_search).setVisibility(View.GONE);
 
 		btnReturn = (Button) this.findViewById(R.id.btn_return);
 		btnReturn.setVisibility(View.VISIBLE);

@@ -4,7 +4,6 @@ import SQLite3.TableResult;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
@@ -92,9 +91,8 @@ public class MainItem extends SuperMain {
 			while (cur.moveToNext()) {
 				byte[] b = cur.getBlob(cur.getColumnIndexOrThrow("icon"));
 				if (b != null) {
-					Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0,
+					info.bitmap = BitmapFactory.decodeByteArray(b, 0,
 							b.length, null);
-					info.bitmap = bitmap;
 				}
 			}
 		}

@@ -57,7 +57,7 @@ public class SuperMain extends Activity {
                 boolean isKeyHandled = false;
                 // Only ACTION_DOWN of Enter searches, so one key press starts one search rather
                 // than two. Every other key returns false and reaches the EditText as usual.
-                if (android.view.KeyEvent.KEYCODE_ENTER == keyCode  && 
+                if (KeyEvent.KEYCODE_ENTER == keyCode  && 
                 		event.getAction() == KeyEvent.ACTION_DOWN) {
                 	OnSearchClick(editText);
                     isKeyHandled = true;
@@ -79,8 +79,7 @@ public class SuperMain extends Activity {
 			PAGE_SIZE = 9;
 		else
 			PAGE_SIZE = 12;
-		DisplayMetrics dm = new DisplayMetrics();   
-		dm = getResources().getDisplayMetrics();  
+		DisplayMetrics dm = getResources().getDisplayMetrics();  
         density = dm.density;
          densityDPI = dm.densityDpi;
     }
@@ -94,7 +93,7 @@ public class SuperMain extends Activity {
 	protected void setGrid()
     {        	
     	// Rounds up, e.g. 10 items at 9 per page give 2 pages. No items give 0 pages and no grid.
-    	PageCount = (int)Math.ceil((float)lstDate.size() / (float)PAGE_SIZE);
+    	PageCount = (int)Math.ceil((float)lstDate.size() / PAGE_SIZE);
     	// gridView is only non-null after an earlier call, so on a rebuild the old pages are
     	// removed before the new ones are added.
     	if (null != gridView)

@@ -45,7 +45,7 @@ public class UserAdd extends Activity {
 		super.onCreate(savedInstanceState);
 		// Defaults are an empty name, sex 1 and 1 January 1985. The date picker opens on this date
 		// until one is chosen.
-		m_user = new UserInfo("", 1, 1985, 1, 1);;	
+		m_user = new UserInfo("", 1, 1985, 1, 1);	
 		setContentView(R.layout.useradd);	
 		initView();
 		initData();
@@ -145,7 +145,7 @@ public class UserAdd extends Activity {
 	}
 	private DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year,
+		public void onDateSet(DatePicker view, int year,
 				int monthOfYear, int dayOfMonth) {
 			// 月份需要加1，java 月份从0 - 11。比较正常理解。
 			// 创建日期
