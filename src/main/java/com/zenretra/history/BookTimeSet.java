@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.zenretra.data.CommonData;
 import com.zenretra.physicalreport.Main;
 import com.zenretra.physicalreport.R;
 import com.zenretra.wheelview.NumericWheelAdapter;
@@ -108,7 +109,7 @@ public class BookTimeSet extends Activity {
 		// 获得已填写资料的user名
 		SharedPreferences userPreferences = getSharedPreferences("user",
 				Context.MODE_PRIVATE);
-		String userString = userPreferences.getString("userName_history", "");
+		String userString = userPreferences.getString(CommonData.USER_NAME_HISTORY, "");
 		Intent intent = new Intent(BookTimeSet.this, Book.class);
 		intent.putExtra("name", userString);
 		intent.putExtra("date_start", date_start);

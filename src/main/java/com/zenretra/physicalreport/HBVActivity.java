@@ -277,7 +277,7 @@ public class HBVActivity extends Activity {
 			return;
 		}
 
-		SharedPreferences pre = getSharedPreferences("user", 0);
+		SharedPreferences pre = getSharedPreferences("user", MODE_PRIVATE);
 		// "我" is used when no user name is stored.
 		String userName = pre.getString("user", "我");
 

@@ -132,7 +132,7 @@ public class ItemResultActivity extends Activity {
 
 	private void SaveData2Db(String item, int itemId, String value) {
 		if (!this.getIntent().getBooleanExtra("history", false)) {
-			SharedPreferences preferences = getSharedPreferences("user", 0);
+			SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
 			String userName = preferences.getString("user", "我");
 			CbbUserDataAdapter db = new CbbUserDataAdapter(this);
 			db.open();

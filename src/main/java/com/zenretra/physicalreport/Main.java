@@ -79,7 +79,7 @@ public class Main extends SuperMain {
 			lstDate.add(info);
 		}
 
-		SharedPreferences preferences = getSharedPreferences("user", 0);
+		SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
 		String userString = preferences.getString("user", "");
 		if (userString.length() > 0) {
 			TextView tvTitle = (TextView) findViewById(R.id.tv_main_title_bar);

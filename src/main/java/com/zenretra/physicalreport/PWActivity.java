@@ -36,7 +36,7 @@ public class PWActivity extends Activity {
 	
 	// 已设置密码时进入清除密码模式，否则进入设置密码模式
 	private void initData(){
-		SharedPreferences preferences=getSharedPreferences("password", 0);
+		SharedPreferences preferences=getSharedPreferences("password", MODE_PRIVATE);
 		String pwPerfer=preferences.getString("password", null);
 		if(pwPerfer!=null){
 			etPassword2.setVisibility(View.GONE);
@@ -55,7 +55,7 @@ public class PWActivity extends Activity {
 			String pw1=etPassword1.getText().toString();
 			String pw2=etPassword2.getText().toString();
 			if(pw1.equals(pw2)&&pw1!=null&&pw1.length()>0){
-				SharedPreferences preferences=getSharedPreferences("password", 0);
+				SharedPreferences preferences=getSharedPreferences("password", MODE_PRIVATE);
 				SharedPreferences.Editor editor=preferences.edit();
 				editor.putString("password", pw1);
 				editor.commit();
@@ -74,7 +74,7 @@ public class PWActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			String pwconfirm=etPassword1.getText().toString();
-			SharedPreferences preferences=getSharedPreferences("password", 0);
+			SharedPreferences preferences=getSharedPreferences("password", MODE_PRIVATE);
 			String pwOld=preferences.getString("password", "cbb");
 			if(!pwconfirm.equals(pwOld)){
 				Toast.makeText(PWActivity.this, "您输入的密码不正确!", Toast.LENGTH_SHORT).show();

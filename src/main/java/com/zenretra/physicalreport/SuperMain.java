@@ -132,7 +132,7 @@ public class SuperMain extends Activity {
     }
     public AdapterView.OnItemClickListener gridListener = new AdapterView.OnItemClickListener(){
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-			SharedPreferences settings = getSharedPreferences("user", 0); 
+			SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE); 
 			String user = settings.getString("user", "");
 			if(user == null || user.length() == 0)
 			{
@@ -156,7 +156,7 @@ public class SuperMain extends Activity {
 		overridePendingTransition(R.anim.alpha_scale_in, R.anim.my_alpha_action);
     }
     public void OnHistoryClick(View view){
-    	SharedPreferences settings = getSharedPreferences("password", 0); 
+    	SharedPreferences settings = getSharedPreferences("password", MODE_PRIVATE); 
 		String pw_perfer = settings.getString("password", null);
 		
 		// With a saved password the history is shown behind a password popup anchored on the last
@@ -185,7 +185,7 @@ public class SuperMain extends Activity {
 		finish();
     }
     public void OnSearchClick(View view){
-    	SharedPreferences settings = getSharedPreferences("user", 0); 
+    	SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE); 
 		String user = settings.getString("user", "");
 		if(user == null || user.length() == 0)
 		{

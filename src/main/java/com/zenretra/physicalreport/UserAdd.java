@@ -210,7 +210,7 @@ public class UserAdd extends Activity {
 			db.open();
 			db.addUserInfo(m_user);
 			db.close();
-			SharedPreferences settings = getSharedPreferences("user", 0);
+			SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("user", m_user.GetName());
 			editor.putInt("birthYear", m_user.GetYear());

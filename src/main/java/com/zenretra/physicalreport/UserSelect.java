@@ -124,7 +124,7 @@ public class UserSelect extends Activity {
 				nSize = listArray.size();
 			
 			Intent intent = new Intent();
-			SharedPreferences settings = getSharedPreferences("user", 0);
+			SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			if(position < nSize)
 			{
@@ -204,7 +204,7 @@ public class UserSelect extends Activity {
 						// 删除历史数据
 						mDb.deleteHistoryData(condition);
 						Toast.makeText(UserSelect.this, "删除成功!", Toast.LENGTH_LONG).show();
-						SharedPreferences settings = getSharedPreferences("user", 0);
+						SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE);
 						String user_selected = settings.getString("user", "");	
 						// If the deleted user is the current one, every key in "user" is cleared,
 						// so screens that check the name send the user back to selection.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.GridView;
@@ -170,7 +171,7 @@ public class CheckItemTest {
 	@Test
 	public void theItemListFollowsTheUsersAgeAndSex() {
 		Intent intent = new Intent().putExtra("name", "血常规").putExtra("table", "general");
-		main.getSharedPreferences("user", 0).edit().putInt("birthYear", 1980).putInt("sex", 2).commit();
+		main.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putInt("birthYear", 1980).putInt("sex", 2).commit();
 		assertEquals(Arrays.asList("白细胞计数", "红细胞计数", "血红蛋白", "血小板计数"),
 				Screens.rows(Screens.start(ItemSelectActivity.class, intent), R.id.listview));
 		ItemSelectActivity women = Screens.start(ItemSelectActivity.class,

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -111,7 +112,7 @@ public class HistoryTest {
 
 	@Test
 	public void allReadingsBehindThePassword() {
-		main.getSharedPreferences("password", 0).edit().putString("password", "1234").commit();
+		main.getSharedPreferences("password", Context.MODE_PRIVATE).edit().putString("password", "1234").commit();
 		main.OnHistoryClick(null);
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((EditText) popup.findViewById(R.id.et_password1)).setText("1234");

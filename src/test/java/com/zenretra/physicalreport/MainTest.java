@@ -3,6 +3,7 @@ package com.zenretra.physicalreport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -61,7 +62,7 @@ public class MainTest {
 	@Test
 	public void aTapWithNoCurrentUserAsksForOne() {
 		Main main = Screens.startFresh();
-		main.getSharedPreferences("user", 0).edit().clear().commit();
+		main.getSharedPreferences("user", Context.MODE_PRIVATE).edit().clear().commit();
 		GridView grid = (GridView) ((ScrollLayout) main.findViewById(R.id.scr)).getChildAt(0);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		assertEquals("请设置个人信息！", ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
@@ -36,7 +37,7 @@ public class SearchTest {
 
 	@Test
 	public void aHitOpensItsEntryAndTheReadingGoesUnderItsTable() {
-		main.getSharedPreferences("user", 0).edit().putInt("birthYear", 1980).putInt("sex", 2).commit();
+		main.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putInt("birthYear", 1980).putInt("sex", 2).commit();
 		SearchActivity search = search("孕酮", true);
 		assertEquals("搜索结果", Screens.text(search, R.id.tv_head));
 		assertEquals(Arrays.asList("孕酮", "血清孕酮"), Screens.rows(search, R.id.listview));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 
@@ -47,7 +48,7 @@ public class StartTest {
 		assertEquals(1, users.getInt(2));
 		users.close();
 		db.close();
-		SharedPreferences user = splash.getSharedPreferences("user", 0);
+		SharedPreferences user = splash.getSharedPreferences("user", Context.MODE_PRIVATE);
 		assertEquals("体检报告", user.getString("user", null));
 		assertEquals(2012, user.getInt("birthYear", 0));
 		assertEquals(1, user.getInt("sex", 0));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -99,7 +100,7 @@ public class UsersTest {
 		assertEquals(0, db.fetchAllExamDataByUserName("张三").getCount());
 		assertEquals(1, db.fetchAllUser().getCount());
 		db.close();
-		assertNull(main.getSharedPreferences("user", 0).getString("user", null));
+		assertNull(main.getSharedPreferences("user", Context.MODE_PRIVATE).getString("user", null));
 	}
 
 	@Test
@@ -143,7 +144,7 @@ public class UsersTest {
 		enter(clear, R.id.et_password1, "1234");
 		Screens.click(clear, R.id.btn_PWOK);
 		assertEquals("密码清除成功!", ShadowToast.getTextOfLatestToast());
-		assertNull(main.getSharedPreferences("password", 0).getString("password", null));
+		assertNull(main.getSharedPreferences("password", Context.MODE_PRIVATE).getString("password", null));
 	}
 
 	/** The More menu's password entry. */
@@ -162,7 +163,7 @@ public class UsersTest {
 	}
 
 	private void assertCurrent(String name, int birthYear, int sex) {
-		SharedPreferences user = main.getSharedPreferences("user", 0);
+		SharedPreferences user = main.getSharedPreferences("user", Context.MODE_PRIVATE);
 		assertEquals(name, user.getString("user", null));
 		assertEquals(birthYear, user.getInt("birthYear", 0));
 		assertEquals(sex, user.getInt("sex", 0));
