@@ -63,20 +63,20 @@ public class DateAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		Info user = lstDate.get(position);
+		Info info = lstDate.get(position);
 
 		View view = LayoutInflater.from(context).inflate(R.layout.item, null);
 
 		txtName = (TextView) view.findViewById(R.id.tv_itemName);
 		imageItem = (ImageView) view.findViewById(R.id.im_item);
 
-		txtName.setText(user.name);
+		txtName.setText(info.name);
 
 		// A bitmap takes precedence. Otherwise id is used as a drawable resource id.
-		if (user.bitmap != null) {
-			imageItem.setImageBitmap(user.bitmap);
+		if (info.bitmap != null) {
+			imageItem.setImageBitmap(info.bitmap);
 		} else {
-			imageItem.setImageResource(user.id);
+			imageItem.setImageResource(info.id);
 		}
 		
 		return view;

@@ -116,9 +116,9 @@ public class CbbBookDataAdapter extends CbbUserDataAdapter{
         } else {
 			if (cursor != null)
 				cursor.close();
-			long ret2 = mSQLiteDatabase.insert(TABLE_USER_BOOK_DATA, KEY_ID,
+			long insertId = mSQLiteDatabase.insert(TABLE_USER_BOOK_DATA, KEY_ID,
 					initialValues);
-			if (ret2 > 0) {
+			if (insertId > 0) {
 				ret = true;
 			}
         }

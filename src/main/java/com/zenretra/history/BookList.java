@@ -163,8 +163,8 @@ public class BookList extends Activity {
 					String condition = "userName='" + safeName
 									+ "' and start_time='" + startDate.replace("'", "''")
 									+ "' and end_time='" + endDate.replace("'", "''") + "'";
-					int c = db.deleteOneData(condition);
-					if (c > 0) {
+					int count = db.deleteOneData(condition);
+					if (count > 0) {
 						Toast.makeText(BookList.this, "删除成功!", Toast.LENGTH_SHORT)
 								.show();
 						// The activity restarts itself to reload the list from the database

@@ -74,10 +74,10 @@ public class History_sub2 extends SuperHistory{
 				
 				// The row layout follows edit mode, so OnEditClick's rerun of initData redraws
 				// every row in the delete layout.
-				int i = m_bEditStatus ? R.layout.list_item2_deletestatus : R.layout.list_item2;
+				int layoutId = m_bEditStatus ? R.layout.list_item2_deletestatus : R.layout.list_item2;
 				// Time is stored as the entity's name and value as its text. gotoNext and
 				// dataDelete read them back through getName and getText.
-				d = new DetailEntity(timeString, "", valueString, i);
+				d = new DetailEntity(timeString, "", valueString, layoutId);
 				listArray.add(d);
 				cur.moveToNext();
 			}

@@ -33,7 +33,7 @@ public class HBVActivity extends Activity {
 	TextView tvMore;
 	ImageButton ib1, ib2, ib3, ib4, ib5;
 	TextView tv1, tv2, tv3, tv4, tv5;
-	Button btnAdd;
+	Button btnHome;
 	Button btnReturn;
 	/**
 	 * Index i matches ImageButton tag i. The concatenation in index order is the lookup key, e.g.
@@ -53,9 +53,9 @@ public class HBVActivity extends Activity {
 
 		btnReturn = (Button) this.findViewById(R.id.btn_return);
 		btnReturn.setVisibility(View.VISIBLE);
-		btnAdd = (Button) this.findViewById(R.id.btn_search);
-		btnAdd.setText("主页");
-		btnAdd.setVisibility(View.VISIBLE);
+		btnHome = (Button) this.findViewById(R.id.btn_search);
+		btnHome.setText("主页");
+		btnHome.setVisibility(View.VISIBLE);
 
 		tvMore = (TextView) this.findViewById(R.id.tv_hbv_detail);
 		tvMore.setOnClickListener(new OnClickListener() {
@@ -106,9 +106,9 @@ public class HBVActivity extends Activity {
 		btnOK.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {// 点击后弹出提示
-				String org = "";
+				String pattern = "";
 				for (int i = 0; i < hints.length; i++) {
-					org += hints[i];
+					pattern += hints[i];
 				}
 				CbbMedicineDataAdapterS dbS = new CbbMedicineDataAdapterS(
 						HBVActivity.this);
@@ -116,7 +116,7 @@ public class HBVActivity extends Activity {
 				tableEntity = null;
 				try {
 					dbS.open();
-					TableResult tableResult = dbS.fetchHBVData(org);
+					TableResult tableResult = dbS.fetchHBVData(pattern);
 					for (String[] rowData : tableResult.rows) {
 						// Only rows with 8 columns are used. Each one replaces tableEntity, so the
 						// dialog shows the last match. Each row is also saved.
@@ -131,9 +131,9 @@ public class HBVActivity extends Activity {
 									rowData[6],
 									rowData[7]);
 							// 添加到数据库中的UserTable里面保存起来
-							SaveData2Db(org, // itemName
+							SaveData2Db(pattern, // itemName
 									Integer.valueOf(rowData[0]), // itemId
-									org); // value
+									pattern); // value
 						}
 					}
 				} catch (SQLite3.Exception e) {
@@ -162,7 +162,7 @@ public class HBVActivity extends Activity {
 		});
 
 		// 主页按钮
-		btnAdd.setOnClickListener(new OnClickListener() {
+		btnHome.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(HBVActivity.this, Main.class);
@@ -199,13 +199,13 @@ public class HBVActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			int flag = (Integer) v.getTag();
-			if (hints[flag].equals("-")) {
-				hints[flag] = "+";
+			int index = (Integer) v.getTag();
+			if (hints[index].equals("-")) {
+				hints[index] = "+";
 			} else {
-				hints[flag] = "-";
+				hints[index] = "-";
 			}
-			setEachItemImg(flag);
+			setEachItemImg(index);
 		}
 	};
 
@@ -226,40 +226,40 @@ public class HBVActivity extends Activity {
 	}
 
 	/**
-	 * Any value other than "-" shows the positive image. Flags outside 0..4 change nothing.
+	 * Any value other than "-" shows the positive image. Indexes outside 0..4 change nothing.
 	 */
-	protected void setEachItemImg(int flag) {
-		switch (flag) {
+	protected void setEachItemImg(int index) {
+		switch (index) {
 		case 0:
-			if (hints[flag].equals("-")) {
+			if (hints[index].equals("-")) {
 				ib1.setImageResource(R.drawable.hbv_negative);
 			} else {
 				ib1.setImageResource(R.drawable.hbv_positive);
 			}
 			break;
 		case 1:
-			if (hints[flag].equals("-")) {
+			if (hints[index].equals("-")) {
 				ib2.setImageResource(R.drawable.hbv_negative);
 			} else {
 				ib2.setImageResource(R.drawable.hbv_positive);
 			}
 			break;
 		case 2:
-			if (hints[flag].equals("-")) {
+			if (hints[index].equals("-")) {
 				ib3.setImageResource(R.drawable.hbv_negative);
 			} else {
 				ib3.setImageResource(R.drawable.hbv_positive);
 			}
 			break;
 		case 3:
-			if (hints[flag].equals("-")) {
+			if (hints[index].equals("-")) {
 				ib4.setImageResource(R.drawable.hbv_negative);
 			} else {
 				ib4.setImageResource(R.drawable.hbv_positive);
 			}
 			break;
 		case 4:
-			if (hints[flag].equals("-")) {
+			if (hints[index].equals("-")) {
 				ib5.setImageResource(R.drawable.hbv_negative);
 			} else {
 				ib5.setImageResource(R.drawable.hbv_positive);

@@ -41,9 +41,9 @@ public class SearchActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(tableResult.rows.size() <= position)return;
-				String[] temp = tableResult.rows.get(position);
-				if(temp.length <= 2)return;
-				ReportData data = new ReportData(temp);
+				String[] row = tableResult.rows.get(position);
+				if(row.length <= 2)return;
+				ReportData data = new ReportData(row);
 				Intent intent = new Intent();
 				
 				if("体重指数".equals(data.categoryName)){
@@ -88,9 +88,9 @@ public class SearchActivity extends Activity {
 			dbS.open();
 			tableResult = dbS.fetchSearchedItem(key,CommonData.getAgeType(this).ordinal());
 			if ( tableResult != null) {
-				for(String[] temp : tableResult.rows) {
-					if(temp.length <= 5)continue;
-					DetailEntity d = new DetailEntity(temp[3], "", "",
+				for(String[] row : tableResult.rows) {
+					if(row.length <= 5)continue;
+					DetailEntity d = new DetailEntity(row[3], "", "",
 							R.layout.list_item);
 					listArray.add(d);
 				}
@@ -107,9 +107,9 @@ public class SearchActivity extends Activity {
 			Toast toast = Toast.makeText(getApplicationContext(), "没找到！请重新搜索！", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			LinearLayout toastView = (LinearLayout) toast.getView();
-			ImageView imageCodeProject = new ImageView(getApplicationContext());
-			imageCodeProject.setImageResource(R.drawable.buttombar_search_pressed);
-			toastView.addView(imageCodeProject, 0);
+			ImageView searchImage = new ImageView(getApplicationContext());
+			searchImage.setImageResource(R.drawable.buttombar_search_pressed);
+			toastView.addView(searchImage, 0);
 			toast.show();
 		}
 	}
