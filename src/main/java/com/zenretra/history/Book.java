@@ -75,6 +75,8 @@ public class Book extends Activity {
 		if (cur != null) {
 			cur.moveToFirst();
 			String item, categoryName, value;
+			String paddedStart = padded(date_start);
+			String paddedEnd = padded(date_end);
 			while (!cur.isAfterLast()) {
 				String date = cur.getString(cur.getColumnIndex("time"));
 				// 只取日期部分，并去掉月、日首位的0，以便与传入的起止日期比较
@@ -87,8 +89,9 @@ public class Book extends Activity {
 				date = date.replaceAll("-0", "-");
 				// Both bounds are inclusive. Each part is padded to two digits before
 				// String.compareTo, so that "2026-3-20" comes after "2026-3-5" as a date does.
-				int cpe1 = padded(date).compareTo(padded(date_start));
-				int cpe2 = padded(date).compareTo(padded(date_end));
+				date = padded(date);
+				int cpe1 = date.compareTo(paddedStart);
+				int cpe2 = date.compareTo(paddedEnd);
 				if (cpe1 >= 0 && cpe2 <= 0) {
 					item = cur.getString(cur.getColumnIndex("subName"));
 					categoryName = cur.getString(cur
